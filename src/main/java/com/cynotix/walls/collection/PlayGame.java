@@ -427,12 +427,13 @@ public class PlayGame extends Activity {
 				public void onClick(View v) {
 					gameStatus = STARTED_FIRST;
 					timeView.setOnClickListener(null);
-					targetTime = SystemClock.elapsedRealtime();
 					// The tick is only queued here, not run, so generateArray has filled the
 					// values before the handler first reads them.
 					updateTime.sendEmptyMessage(STARTED_FIRST);
 					generateArray();
 					updateButtonText();
+					// The memorizing time counts from when the values are drawn.
+					targetTime = SystemClock.elapsedRealtime();
 				}
 			});
 		} else {
