@@ -75,14 +75,18 @@ public class PlayGameTest {
 		return 0;
 	}
 
-	/** Taps Start and returns the values shown to memorize, cell by cell. */
+	/** Taps Start and returns the values shown to memorize, cell by cell: 1 to cells, shuffled. */
 	private int[] start(int cells) {
 		game.findViewById(R.id.time).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		int[] values = new int[cells];
+		Set<Integer> distinct = new HashSet<Integer>();
 		for (int i = 0; i < cells; i++) {
 			values[i] = shown(i);
+			assertTrue(values[i] >= 1 && values[i] <= cells);
+			distinct.add(values[i]);
 		}
+		assertEquals(cells, distinct.size());
 		return values;
 	}
 
@@ -111,11 +115,6 @@ public class PlayGameTest {
 		assertEquals("Start", time());
 		int[] values = start(4);
 		assertEquals("00:05", time());
-		Set<Integer> distinct = new HashSet<Integer>();
-		for (int value : values) {
-			distinct.add(value);
-		}
-		assertEquals(Set.of(1, 2, 3, 4), distinct);
 		idle(5);
 		assertEquals(0, shown(0));
 		assertEquals(1, tap(0).getIntent().getIntExtra("CURRENT_LEVEL", 0));
@@ -223,14 +222,8 @@ public class PlayGameTest {
 		assertEquals(View.VISIBLE, ((View) cell(4).getParent()).getVisibility());
 		assertEquals(View.INVISIBLE, ((View) cell(5).getParent()).getVisibility());
 		open(13);
-		int[] values = start(16);
+		start(16);
 		assertEquals(View.VISIBLE, ((View) cell(15).getParent()).getVisibility());
-		Set<Integer> distinct = new HashSet<Integer>();
-		for (int value : values) {
-			distinct.add(value);
-		}
-		assertEquals(16, distinct.size());
-		assertFalse(distinct.contains(0));
 		assertEquals("00:20", time());
 		idle(20);
 		assertEquals("00:39", time());
