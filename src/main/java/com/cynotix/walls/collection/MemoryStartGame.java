@@ -34,7 +34,7 @@ public class MemoryStartGame extends Activity {
 		ScrollView parentView = (ScrollView) findViewById(R.id.parent);
 		Constants.setCustomTheme(parentView, getApplicationContext());
 		SharedPreferences preference = getSharedPreferences(Constants.MEMORY_PREF,
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 		int unlockedLevel = preference.getInt("MEMORY_GAME_LEVEL", 1);
 		// A locked level is disabled, has no listener, so it cannot be started, and says that it
 		// is locked.

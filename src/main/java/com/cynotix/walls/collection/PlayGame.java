@@ -155,7 +155,7 @@ public class PlayGame extends Activity {
 			currentLevel = Integer.valueOf(extras.getInt("LEVEL_NUMBER"));
 		}
 		SharedPreferences pref = getSharedPreferences(Constants.MEMORY_PREF,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		tips = pref.getBoolean("MEMORY_TIPS", true);
 		loadButtons();
 	}
@@ -444,7 +444,7 @@ public class PlayGame extends Activity {
 
 	private void writeSharedPreference() {
 		SharedPreferences options = getSharedPreferences(Constants.MEMORY_PREF,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = options.edit();
 		editor.putBoolean("MEMORY_TIPS", false);
 		editor.commit();

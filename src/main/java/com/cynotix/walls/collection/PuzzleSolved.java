@@ -53,7 +53,7 @@ public class PuzzleSolved extends Activity {
         }
                 
         /** puzzle id */
-		SharedPreferences preference = getSharedPreferences(Constants.MEMORY_PREF, MODE_WORLD_READABLE );//create shared preference
+		SharedPreferences preference = getSharedPreferences(Constants.MEMORY_PREF, MODE_PRIVATE );//create shared preference
 		// The value read here is the one before this visit's increment, and it is what the layout5
 		// text and link use.
 		int id = preference.getInt("PUZZLE_ID", 1);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -170,6 +171,8 @@ public class PlayGameTest {
 
 	@Test
 	public void tipsShowOnTheFirstRoundOnly() {
+		// Built for Android 7 or later, where shared files other apps can read are refused.
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 		open(1);
 		start(4);
 		assertEquals(game.getString(R.string.message1), ShadowToast.getTextOfLatestToast());

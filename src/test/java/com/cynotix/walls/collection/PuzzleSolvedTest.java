@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,6 +44,8 @@ public class PuzzleSolvedTest {
 
 	@Test
 	public void winOffersTheNextLevelAndUnlocksIt() {
+		// Built for Android 7 or later, where shared files other apps can read are refused.
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 		PuzzleSolved solved = show(true, 1);
 		assertEquals(solved.getString(R.string.level_completed), text(solved, R.id.level_completed));
 		assertEquals(solved.getString(R.string.next_level), text(solved, R.id.next_level));
