@@ -69,17 +69,16 @@ public class PlayGame extends Activity {
 							getString(R.string.message1), Toast.LENGTH_SHORT)
 							.show();
 				}
-				long uptimeMillis = SystemClock.elapsedRealtime();
+				long now = SystemClock.elapsedRealtime();
 
-				// Despite its name, Seconds holds milliseconds left in the memorizing phase; at
-				// level 1 the first tick computes targetTime + 5000 minus now, shown as "00:05".
-				long Seconds = (Long.valueOf(getStartTime(targetTime))
-						- Long.valueOf(uptimeMillis));
+				// Milliseconds left in the memorizing phase; at level 1 the first tick computes
+				// targetTime + 5000 minus now, shown as "00:05".
+				long millisLeft = getStartTime(targetTime) - now;
 
 				if (timeView != null) {
-					timeView.setText(getTime(Seconds));
+					timeView.setText(getTime(millisLeft));
 				}
-				if (Seconds > 0) {
+				if (millisLeft > 0) {
 					updateTime.sendEmptyMessageDelayed(STARTED_FIRST, 1000);
 				} else {
 					// Memorizing time is up. Hide the values, restart targetTime so the answering
@@ -104,17 +103,16 @@ public class PlayGame extends Activity {
 				// gameStatus becomes STARTED_SECOND only when this message is handled, not when it
 				// is posted.
 				gameStatus = STARTED_SECOND;
-				long uptimeMillis = SystemClock.elapsedRealtime();
+				long now = SystemClock.elapsedRealtime();
 
-				long Seconds = Long.valueOf(getPlaceStartTime(targetTime))
-						- Long.valueOf(uptimeMillis);
+				long millisLeft = getPlaceStartTime(targetTime) - now;
 
 				if (timeView != null) {
-					timeView.setText(getTime(Seconds));
+					timeView.setText(getTime(millisLeft));
 				}
 				// The answering phase ends once 1000 ms or less remain, not at zero. At level 1,
 				// getPlaceStartTime adds 9000 ms, so play stops after about 8 s.
-				if (Seconds > 1000) {
+				if (millisLeft > 1000) {
 					updateTime.sendEmptyMessageDelayed(STARTED_SECOND, 1000);
 				} else {
 					// Drop every queued tick before leaving so no chain keeps firing against a
@@ -149,10 +147,10 @@ public class PlayGame extends Activity {
 			mAdView.loadAd(adRequest);
 		}
 		currentLevel = 1;
-		gameStatus = 0;
+		gameStatus = NOT_STARTED;
 		Bundle extras = getIntent().getExtras();
 		if (getIntent().hasExtra("LEVEL_NUMBER")) {
-			currentLevel = Integer.valueOf(extras.getInt("LEVEL_NUMBER"));
+			currentLevel = extras.getInt("LEVEL_NUMBER");
 		}
 		SharedPreferences pref = getSharedPreferences(Constants.MEMORY_PREF,
 				Context.MODE_PRIVATE);
@@ -187,7 +185,7 @@ public class PlayGame extends Activity {
 	 * is, so a restarted countdown runs against the same deadline, measured with elapsedRealtime.
 	 */
 	private void handleUpdateStatus() {
-		if (gameStatus == 0 || timeView == null) {
+		if (gameStatus == NOT_STARTED || timeView == null) {
 			loadButtons();
 		}
 		if (gameStatus == STARTED_FIRST) {
@@ -225,7 +223,7 @@ public class PlayGame extends Activity {
 	protected void onStop() {
 		super.onStop();
 		// Unlike onPause, this reset is not skipped while the number picker is open.
-		gameStatus = 0;
+		gameStatus = NOT_STARTED;
 		updateTime.removeMessages(STARTED_FIRST);
 		updateTime.removeMessages(STARTED_SECOND);
 		updateTime.removeMessages(3);
@@ -422,7 +420,7 @@ public class PlayGame extends Activity {
 
 		// Only a game that has not started gets a start handler. It removes itself on the first
 		// tap so a second tap cannot restart the rounds.
-		if (gameStatus == 0) {
+		if (gameStatus == NOT_STARTED) {
 			timeView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					gameStatus = STARTED_FIRST;
@@ -945,7 +943,7 @@ public class PlayGame extends Activity {
 		// numberDialog is true while the picker opened from a cell is in front; the game then
 		// keeps its status and its ticks. Any other pause drops back to NOT_STARTED.
 		if (!numberDialog) {
-			gameStatus = 0;
+			gameStatus = NOT_STARTED;
 			updateTime.removeMessages(STARTED_FIRST);
 			updateTime.removeMessages(STARTED_SECOND);
 			updateTime.removeMessages(3);
@@ -953,8 +951,7 @@ public class PlayGame extends Activity {
 	}
 
 	private boolean checkGameStatus() {
-		// This local shadows the field gameStatus, which this method never changes.
-		boolean gameStatus = false;
+		boolean solved = false;
 		if (generatedArray == null) {
 			finish();
 		} else {
@@ -963,13 +960,13 @@ public class PlayGame extends Activity {
 			} else {
 				for (int i = 0; i < generatedArray.length; i++) {
 					if (generatedArray[i] != enteredArray[i]) {
-						return gameStatus;
+						return solved;
 					}
 				}
-				gameStatus = true;
+				solved = true;
 			}
 		}
-		return gameStatus;
+		return solved;
 	}
 
 }
