@@ -73,7 +73,7 @@ public class PlayGame extends Activity {
 
 				// Milliseconds left in the memorizing phase; at level 1 the first tick computes
 				// targetTime + 5000 minus now, shown as "00:05".
-				long millisLeft = getStartTime(targetTime) - now;
+				long millisLeft = getMemorizingEndTime(targetTime) - now;
 
 				if (timeView != null) {
 					timeView.setText(getTime(millisLeft));
@@ -105,13 +105,13 @@ public class PlayGame extends Activity {
 				gameStatus = STARTED_SECOND;
 				long now = SystemClock.elapsedRealtime();
 
-				long millisLeft = getPlaceStartTime(targetTime) - now;
+				long millisLeft = getPlacingEndTime(targetTime) - now;
 
 				if (timeView != null) {
 					timeView.setText(getTime(millisLeft));
 				}
 				// The answering phase ends once 1000 ms or less remain, not at zero. At level 1,
-				// getPlaceStartTime adds 9000 ms, so play stops after about 8 s.
+				// getPlacingEndTime adds 9000 ms, so play stops after about 8 s.
 				if (millisLeft > 1000) {
 					updateTime.sendEmptyMessageDelayed(STARTED_SECOND, 1000);
 				} else {
@@ -449,74 +449,74 @@ public class PlayGame extends Activity {
 	}
 
 	/**
-	 * Memorizing time by level, in ms added to uptimeMillis: 5000 at level 1 up to 20000 at level
+	 * Memorizing time by level, in ms added to startTime: 5000 at level 1 up to 20000 at level
 	 * 13. Any other level adds nothing, so that phase ends on its first tick.
 	 */
-	private long getStartTime(long uptimeMillis) {
-		long timeApproximation = uptimeMillis;
+	private long getMemorizingEndTime(long startTime) {
+		long endTime = startTime;
 		switch (currentLevel) {
 		case 1: {
-			timeApproximation = uptimeMillis + 5000;
+			endTime = startTime + 5000;
 			break;
 		}
 		case 2: {
-			timeApproximation = uptimeMillis + 6000;
+			endTime = startTime + 6000;
 			break;
 		}
 		case 3: {
-			timeApproximation = uptimeMillis + 8000;
+			endTime = startTime + 8000;
 			break;
 		}
 		case 4: {
-			timeApproximation = uptimeMillis + 9000;
+			endTime = startTime + 9000;
 			break;
 		}
 		case 5: {
-			timeApproximation = uptimeMillis + 10000;
+			endTime = startTime + 10000;
 			break;
 		}
 		case 6: {
-			timeApproximation = uptimeMillis + 11000;
+			endTime = startTime + 11000;
 			break;
 		}
 		case 7: {
-			timeApproximation = uptimeMillis + 12000;
+			endTime = startTime + 12000;
 			break;
 		}
 		case 8: {
-			timeApproximation = uptimeMillis + 13000;
+			endTime = startTime + 13000;
 			break;
 		}
 		case 9: {
-			timeApproximation = uptimeMillis + 14000;
+			endTime = startTime + 14000;
 			break;
 		}
 		case 10: {
-			timeApproximation = uptimeMillis + 15000;
+			endTime = startTime + 15000;
 			break;
 		}
 		case 11: {
-			timeApproximation = uptimeMillis + 16000;
+			endTime = startTime + 16000;
 			break;
 		}
 		case 12: {
-			timeApproximation = uptimeMillis + 18000;
+			endTime = startTime + 18000;
 			break;
 		}
 		case 13: {
-			timeApproximation = uptimeMillis + 20000;
+			endTime = startTime + 20000;
 			break;
 		}
 		}
-		return timeApproximation;
+		return endTime;
 	}
 
 	/**
 	 * Answering time by level, one second less than the listed seconds: level 1 gives 10 * 1000 -
 	 * 1000 = 9000 ms, level 13 gives 39000 ms. Any other level adds nothing.
 	 */
-	private long getPlaceStartTime(long uptimeMillis) {
-		long time = uptimeMillis;
+	private long getPlacingEndTime(long startTime) {
+		long time = startTime;
 		switch (currentLevel) {
 		case 1: {
 			time = time + (10 * 1000) - 1000;
