@@ -21,7 +21,7 @@ public class Constants {
 	}
 
 	/** The picture of value n (1 to 16); 0 for a cleared cell or any other value. */
-	public static int getStringVal(int n) {
+	public static int getValuePicture(int n) {
 		if (n < 1 || n > VALUE_PICTURES.length) {
 			return 0;
 		}

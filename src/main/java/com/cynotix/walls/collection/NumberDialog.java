@@ -21,7 +21,7 @@ public class NumberDialog extends Activity {
 		int size = (int) (56 * getResources().getDisplayMetrics().density);
 		for (int value = 1; value <= currentLevel + 3; value++) {
 			Button choice = new Button(this);
-			choice.setBackgroundResource(Constants.getStringVal(value));
+			choice.setBackgroundResource(Constants.getValuePicture(value));
 			choice.setOnClickListener(pick(value));
 			GridLayout.LayoutParams params = new GridLayout.LayoutParams();
 			params.width = size;

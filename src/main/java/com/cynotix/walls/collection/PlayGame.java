@@ -724,7 +724,7 @@ public class PlayGame extends Activity {
 				// Zero marks an empty cell and is never drawn.
 				if (generatedArray[i] != 0) {
 					buttonBackground[i].setVisibility(View.VISIBLE);
-					buttonBackground[i].setBackgroundResource(Constants.getStringVal(generatedArray[i]));
+					buttonBackground[i].setBackgroundResource(Constants.getValuePicture(generatedArray[i]));
 				}
 			}
 		}
@@ -737,7 +737,7 @@ public class PlayGame extends Activity {
 			for (int i = 0; i < enteredArray.length; i++) {
 				if (enteredArray[i] != 0) {
 					buttonBackground[i].setVisibility(View.VISIBLE);
-					buttonBackground[i].setBackgroundResource(Constants.getStringVal(enteredArray[i]));
+					buttonBackground[i].setBackgroundResource(Constants.getValuePicture(enteredArray[i]));
 				}
 			}
 		}
@@ -766,7 +766,7 @@ public class PlayGame extends Activity {
 			switch (viewID) {
 			case R.id.layout_buttonText9:
 			case R.id.buttonText9:
-				buttonBackground[8].setBackgroundResource(Constants.getStringVal(selectedVal));
+				buttonBackground[8].setBackgroundResource(Constants.getValuePicture(selectedVal));
 				enteredArray[8] = selectedVal;
 				if (selectedVal == 0) {
 					buttonBackground[8].setVisibility(View.INVISIBLE);
@@ -776,7 +776,7 @@ public class PlayGame extends Activity {
 				break;
 			case R.id.layout_buttonText15:
 			case R.id.buttonText15:
-				buttonBackground[14].setBackgroundResource(Constants.getStringVal(selectedVal));
+				buttonBackground[14].setBackgroundResource(Constants.getValuePicture(selectedVal));
 				enteredArray[14] = selectedVal;
 				if (selectedVal == 0) {
 					buttonBackground[14].setVisibility(View.INVISIBLE);
@@ -786,7 +786,7 @@ public class PlayGame extends Activity {
 				break;
 			case R.id.layout_buttonText7:
 			case R.id.buttonText7:
-				buttonBackground[6].setBackgroundResource(Constants.getStringVal(selectedVal));
+				buttonBackground[6].setBackgroundResource(Constants.getValuePicture(selectedVal));
 				enteredArray[6] = selectedVal;
 				if (selectedVal == 0) {
 					buttonBackground[6].setVisibility(View.INVISIBLE);
@@ -796,7 +796,7 @@ public class PlayGame extends Activity {
 				break;
 			case R.id.layout_buttonText5:
 			case R.id.buttonText5:
-				buttonBackground[4].setBackgroundResource(Constants.getStringVal(selectedVal));
+				buttonBackground[4].setBackgroundResource(Constants.getValuePicture(selectedVal));
 				enteredArray[4] = selectedVal;
 				if (selectedVal == 0) {
 					buttonBackground[4].setVisibility(View.INVISIBLE);
@@ -806,7 +806,7 @@ public class PlayGame extends Activity {
 				break;
 			case R.id.layout_buttonText11:
 			case R.id.buttonText11:
-				buttonBackground[10].setBackgroundResource(Constants.getStringVal(selectedVal));
+				buttonBackground[10].setBackgroundResource(Constants.getValuePicture(selectedVal));
 				enteredArray[10] = selectedVal;
 				if (selectedVal == 0) {
 					buttonBackground[10].setVisibility(View.INVISIBLE);
@@ -816,7 +816,7 @@ public class PlayGame extends Activity {
 				break;
 			case R.id.layout_buttonText1:
 			case R.id.buttonText1:
-				buttonBackground[0].setBackgroundResource(Constants.getStringVal(selectedVal));
+				buttonBackground[0].setBackgroundResource(Constants.getValuePicture(selectedVal));
 				enteredArray[0] = selectedVal;
 				if (selectedVal == 0) {
 					buttonBackground[0].setVisibility(View.INVISIBLE);
@@ -826,7 +826,7 @@ public class PlayGame extends Activity {
 				break;
 			case R.id.layout_buttonText2:
 			case R.id.buttonText2:
-				buttonBackground[1].setBackgroundResource(Constants.getStringVal(selectedVal));
+				buttonBackground[1].setBackgroundResource(Constants.getValuePicture(selectedVal));
 				enteredArray[1] = selectedVal;
 				if (selectedVal == 0) {
 					buttonBackground[1].setVisibility(View.INVISIBLE);
@@ -836,7 +836,7 @@ public class PlayGame extends Activity {
 				break;
 			case R.id.layout_buttonText14:
 			case R.id.buttonText14:
-				buttonBackground[13].setBackgroundResource(Constants.getStringVal(selectedVal));
+				buttonBackground[13].setBackgroundResource(Constants.getValuePicture(selectedVal));
 				enteredArray[13] = selectedVal;
 				if (selectedVal == 0) {
 					buttonBackground[13].setVisibility(View.INVISIBLE);
@@ -846,7 +846,7 @@ public class PlayGame extends Activity {
 				break;
 			case R.id.layout_buttonText13:
 			case R.id.buttonText13:
-				buttonBackground[12].setBackgroundResource(Constants.getStringVal(selectedVal));
+				buttonBackground[12].setBackgroundResource(Constants.getValuePicture(selectedVal));
 				enteredArray[12] = selectedVal;
 				if (selectedVal == 0) {
 					buttonBackground[12].setVisibility(View.INVISIBLE);
@@ -856,7 +856,7 @@ public class PlayGame extends Activity {
 				break;
 			case R.id.layout_buttonText3:
 			case R.id.buttonText3:
-				buttonBackground[2].setBackgroundResource(Constants.getStringVal(selectedVal));
+				buttonBackground[2].setBackgroundResource(Constants.getValuePicture(selectedVal));
 				enteredArray[2] = selectedVal;
 				if (selectedVal == 0) {
 					buttonBackground[2].setVisibility(View.INVISIBLE);
@@ -866,7 +866,7 @@ public class PlayGame extends Activity {
 				break;
 			case R.id.layout_buttonText4:
 			case R.id.buttonText4:
-				buttonBackground[3].setBackgroundResource(Constants.getStringVal(selectedVal));
+				buttonBackground[3].setBackgroundResource(Constants.getValuePicture(selectedVal));
 				enteredArray[3] = selectedVal;
 				if (selectedVal == 0) {
 					buttonBackground[3].setVisibility(View.INVISIBLE);
@@ -876,7 +876,7 @@ public class PlayGame extends Activity {
 				break;
 			case R.id.layout_buttonText12:
 			case R.id.buttonText12:
-				buttonBackground[11].setBackgroundResource(Constants.getStringVal(selectedVal));
+				buttonBackground[11].setBackgroundResource(Constants.getValuePicture(selectedVal));
 				enteredArray[11] = selectedVal;
 				if (selectedVal == 0) {
 					buttonBackground[11].setVisibility(View.INVISIBLE);
@@ -886,7 +886,7 @@ public class PlayGame extends Activity {
 				break;
 			case R.id.layout_buttonText6:
 			case R.id.buttonText6:
-				buttonBackground[5].setBackgroundResource(Constants.getStringVal(selectedVal));
+				buttonBackground[5].setBackgroundResource(Constants.getValuePicture(selectedVal));
 				enteredArray[5] = selectedVal;
 				if (selectedVal == 0) {
 					buttonBackground[5].setVisibility(View.INVISIBLE);
@@ -896,7 +896,7 @@ public class PlayGame extends Activity {
 				break;
 			case R.id.layout_buttonText8:
 			case R.id.buttonText8:
-				buttonBackground[7].setBackgroundResource(Constants.getStringVal(selectedVal));
+				buttonBackground[7].setBackgroundResource(Constants.getValuePicture(selectedVal));
 				enteredArray[7] = selectedVal;
 				if (selectedVal == 0) {
 					buttonBackground[7].setVisibility(View.INVISIBLE);
@@ -906,7 +906,7 @@ public class PlayGame extends Activity {
 				break;
 			case R.id.layout_buttonText16:
 			case R.id.buttonText16:
-				buttonBackground[15].setBackgroundResource(Constants.getStringVal(selectedVal));
+				buttonBackground[15].setBackgroundResource(Constants.getValuePicture(selectedVal));
 				enteredArray[15] = selectedVal;
 				if (selectedVal == 0) {
 					buttonBackground[15].setVisibility(View.INVISIBLE);
@@ -916,7 +916,7 @@ public class PlayGame extends Activity {
 				break;
 			case R.id.layout_buttonText10:
 			case R.id.buttonText10:
-				buttonBackground[9].setBackgroundResource(Constants.getStringVal(selectedVal));
+				buttonBackground[9].setBackgroundResource(Constants.getValuePicture(selectedVal));
 				enteredArray[9] = selectedVal;
 				if (selectedVal == 0) {
 					buttonBackground[9].setVisibility(View.INVISIBLE);

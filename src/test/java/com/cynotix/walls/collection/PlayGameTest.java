@@ -69,7 +69,7 @@ public class PlayGameTest {
 		}
 		int picture = shadowOf(cell(i).getBackground()).getCreatedFromResId();
 		for (int value = 1; value <= 16; value++) {
-			if (Constants.getStringVal(value) == picture) {
+			if (Constants.getValuePicture(value) == picture) {
 				return value;
 			}
 		}
