@@ -37,11 +37,11 @@ public class PuzzleSolved extends Activity {
         // select-level.
         if(getIntent().hasExtra("COMPLETED"))//retrieve completed state
 		{
-			levelCompleted = Boolean.valueOf(data.getBoolean("COMPLETED"));
+			levelCompleted = data.getBoolean("COMPLETED");
 		}        
         if(getIntent().hasExtra("CURRENT_LEVEL"))//retrieve current-level
 		{
-			currentLevel = Integer.valueOf(data.getInt("CURRENT_LEVEL"));
+			currentLevel = data.getInt("CURRENT_LEVEL");
 		}        
         
         /** set level-completed */
@@ -54,17 +54,17 @@ public class PuzzleSolved extends Activity {
                 
         /** puzzle id */
 		SharedPreferences preference = getSharedPreferences(Constants.MEMORY_PREF, MODE_PRIVATE );//create shared preference
-		// The value read here is the one before this visit's increment, and it is what the layout5
-		// text and link use.
+		// The value read here is the one before this visit's increment; the other-puzzle button's
+		// text and link use it.
 		int id = preference.getInt("PUZZLE_ID", 1);
 		// Puzzle ids cycle 1 to 4 and default to 1 when unset; a stored 4 becomes 5 and wraps to
 		// 1, while a stored 2 becomes 3.
-		int finalVal = id + 1;
-		if( finalVal == 5 ) {
-			finalVal = 1;
+		int nextId = id + 1;
+		if( nextId == 5 ) {
+			nextId = 1;
 		}
 		SharedPreferences.Editor prefsEditor = preference.edit();
-		prefsEditor.putInt("PUZZLE_ID", finalVal);
+		prefsEditor.putInt("PUZZLE_ID", nextId);
 		prefsEditor.commit();
         
         /** next-level/play-again */
@@ -130,10 +130,10 @@ public class PuzzleSolved extends Activity {
         }
         
         /** rate/install games */
-        Button layout5 = (Button) findViewById(R.id.layout5);
-        layout5.setVisibility(View.GONE);
-        layout5.setText(getPuzzleText(id));       
-        layout5.setOnClickListener( new OnClickListener() {
+        Button otherPuzzle = (Button) findViewById(R.id.layout5);
+        otherPuzzle.setVisibility(View.GONE);
+        otherPuzzle.setText(getPuzzleText(id));       
+        otherPuzzle.setOnClickListener( new OnClickListener() {
 			public void onClick(View v) {
 				rateApplication(id);
 			}
@@ -204,16 +204,15 @@ public class PuzzleSolved extends Activity {
 	 * @return uri
 	 */
 	private Uri getMarketURL(int id) {
-		Uri uri = Uri.parse(getUrlText(id));
-		return uri;
+		return Uri.parse(getUrlText(id));
 	}
 	
 	protected void onResume() {
 		super.onResume();
-		ScrollView parentView2 = (ScrollView) findViewById(R.id.parent);
+		ScrollView parentView = (ScrollView) findViewById(R.id.parent);
 		// The theme is applied in onResume, so it is set again each time the screen comes back to
 		// the foreground.
-		Constants.setCustomTheme(parentView2, getApplicationContext());	//apply custom theme
+		Constants.setCustomTheme(parentView, getApplicationContext());	//apply custom theme
 	}
 	
 	/** 
