@@ -120,12 +120,12 @@ public class PlayGame extends Activity {
 					updateTime.removeMessages(STARTED_FIRST);
 					updateTime.removeMessages(STARTED_SECOND);
 					updateTime.removeMessages(3);
-					Intent level = new Intent(PlayGame.this, PuzzleSolved.class);
-					level.putExtra("CURRENT_LEVEL", currentLevel);
+					Intent levelResult = new Intent(PlayGame.this, PuzzleSolved.class);
+					levelResult.putExtra("CURRENT_LEVEL", currentLevel);
 					// COMPLETED false marks a timeout; the win path in handleUpdateStatus sends
 					// true.
-					level.putExtra("COMPLETED", false);
-					startActivityForResult(level, 2);
+					levelResult.putExtra("COMPLETED", false);
+					startActivityForResult(levelResult, 2);
 					PlayGame.this.overridePendingTransition(
 							R.anim.slide_left_in, R.anim.slide_left_out);
 					PlayGame.this.setResult(2);
@@ -205,10 +205,10 @@ public class PlayGame extends Activity {
 				updateTime.removeMessages(STARTED_FIRST);
 				updateTime.removeMessages(STARTED_SECOND);
 				updateTime.removeMessages(3);
-				Intent level = new Intent(PlayGame.this, PuzzleSolved.class);
-				level.putExtra("CURRENT_LEVEL", currentLevel);
-				level.putExtra("COMPLETED", true);
-				startActivityForResult(level, 2);
+				Intent levelResult = new Intent(PlayGame.this, PuzzleSolved.class);
+				levelResult.putExtra("CURRENT_LEVEL", currentLevel);
+				levelResult.putExtra("COMPLETED", true);
+				startActivityForResult(levelResult, 2);
 				PlayGame.this.overridePendingTransition(R.anim.slide_left_in,
 						R.anim.slide_left_out);
 				PlayGame.this.setResult(2);
